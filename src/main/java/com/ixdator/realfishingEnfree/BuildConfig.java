@@ -1,0 +1,5 @@
+package com.ixdator.realfishingEnfree;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
