@@ -29,7 +29,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static final String tag = "GCMIntentService";
 	public static String strPushMsg = new String();
 	
-	private static final String PROJECT_ID = "YOUR_GCM_SENDER_ID";
+	static final String PROJECT_ID = "YOUR_GCM_SENDER_ID";
 	
 	public GCMIntentService(){
 		super(PROJECT_ID);
@@ -92,7 +92,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String GAME_ID = "00139";
 		
 		try{
-				URL url2 = new URL("http://203.0.113.10/programs/Android/c2dm/c2dm_ID_in.php?tokenid="+ regID +"&gameid=" + GAME_ID + "&os=android&nation=ko");
+				URL url2 = new URL(System.getProperty("realfishing.web", "http://203.0.113.10") + "/programs/Android/c2dm/c2dm_ID_in.php?tokenid="+ regID +"&gameid=" + GAME_ID + "&os=android&nation=ko");
 
 		    	HttpURLConnection conn = (HttpURLConnection)url2.openConnection();
 		    	

@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class Network {
-	static final String BP_SERVER_IP 	= "203.0.113.10";
+	static final String BP_SERVER_IP 	= System.getProperty("realfishing.server", "203.0.113.10");
 	static final int BP_SERVER_PORT 	= 11011;
 	public static final byte GAME_HEADER 	= 0x50;
 	public static byte[] recvBuf 			= null;
