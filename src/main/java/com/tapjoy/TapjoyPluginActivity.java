@@ -93,9 +93,10 @@ public class TapjoyPluginActivity extends UnityPlayerActivity {
 					bannerView.setLayoutParams(layout);
 				}
 				// The banner view can have only one parent, so the earlier layout must release it
-				// before addView.
+				// before addView, and leaves the window so that layers don't pile up.
 				if(linearLayout!= null){
 					linearLayout.removeAllViews();
+					((ViewGroup)linearLayout.getParent()).removeView(linearLayout);
 				}
 				
 				linearLayout = new LinearLayout(this);				

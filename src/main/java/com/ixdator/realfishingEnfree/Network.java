@@ -51,10 +51,10 @@ public class Network {
 		String MIN = null;
 		MIN = NetworkMgr.getPhoneNumber();
 		// drop the digit at index 3 when it is '0'
-		if (MIN.charAt(3) == '0') {
+		if (MIN.length() > 3 && MIN.charAt(3) == '0') {
 			StringBuilder sb = new StringBuilder();
 			MIN = sb.append(MIN.substring(0, 3)).append(
-					MIN.substring(4, 11)).toString();
+					MIN.substring(4)).toString();
 		}
 		
 		if (MIN.length() == 11) {
@@ -179,7 +179,7 @@ public class Network {
 		boolean bRet = false;
 		try {
 			recvBuf = recvData(4);
-			bRet = true;
+			bRet = (recvBuf != null);
 		} catch (Exception e) {
 			Log.e("error", " receive Error = " + e.toString());	
 		}

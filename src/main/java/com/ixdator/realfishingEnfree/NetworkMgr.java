@@ -81,7 +81,7 @@ public class NetworkMgr implements Runnable {
 				
 				if (m_nState == RECEIVING) {
 					read();
-					m_nState = RECEIVED;
+					if (m_bConnect) m_nState = RECEIVED;
 				}
 				Thread.sleep(100);
 			}
@@ -157,7 +157,7 @@ public class NetworkMgr implements Runnable {
 				System.arraycopy(Data, 0, buff, 27, length);
 			}catch(NullPointerException ne){}
 			
-			Network.write(buff, 0);
+			if (!Network.write(buff, 0)) throw new Exception("write failed");
 			m_nState = RECEIVING;
 		} catch(Exception ex) { // IO Error
 			disconnect();
@@ -189,6 +189,10 @@ public class NetworkMgr implements Runnable {
 					
 					buff = new byte[len];
 					System.arraycopy(Network.recvBuf, 0, buff, 0, len);
+				}
+				else {
+					disconnect();
+					return ii;
 				}
 				
 				System.out.println("ReceiveData : Start");
@@ -305,8 +309,9 @@ public class NetworkMgr implements Runnable {
 			break;
 		case RECEIVED:
 			if(nNetKind == 0){
-				if(blacklist==true)
-					return 99;
+				if(blacklist==true){
+					disconnect();	return 99;
+				}
 				if(getReceivedData()[1]==0){
 					disconnect();
 					return 0;
@@ -328,6 +333,8 @@ public class NetworkMgr implements Runnable {
 					RealFishingActivity.purchaseState1 = 4;
 				}
 				return getReceivedData()[1];
+			}else if(nNetKind == 2){
+				disconnect ();
 			}else if(nNetKind == 3){
 				disconnect ();
 				int index = 1;

@@ -65,14 +65,16 @@ public class Util
 	}
 	
 	/**
-	 * Returns null when the file cannot be opened; the buffer is sized from the file length at
-	 * open time.
+	 * Reads a path, or a plain name from the app's private files as WriteFile stores it. Returns
+	 * null when the file cannot be opened; the buffer is sized from the file length at open time.
 	 */
 	public static synchronized byte[] ReadFile(final String fileName) {
 		byte[] retval = null;
 		try {
             // fileInput Stream 은 한번만 연다.
             File readfile = new File(fileName);
+            if(!readfile.isAbsolute())
+            	readfile = new File(RealFishingActivity.mMainActivity.getApplicationContext().getFilesDir(), fileName);
             FileInputStream fis = new FileInputStream(readfile);
             int  fSize  = (int)readfile.length();
             retval = new byte[fSize];

@@ -18,6 +18,7 @@ import android.view.WindowManager;
  */
 public class WakeUpActivity extends Activity {
 	private Context mContext;
+	private AlertDialog mDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class WakeUpActivity extends Activity {
 						finish();
 					}
 				});
-		notify.show();
+		mDialog = notify.show();
 		
 	}
 
@@ -94,7 +95,8 @@ public class WakeUpActivity extends Activity {
 		super.onStop();
 		
 		// Finishing on stop keeps this screen out of the back stack, so each push starts a fresh
-		// instance.
+		// instance. The dialog goes with it rather than leak its window.
+		mDialog.dismiss();
 		finish();
 	}
 

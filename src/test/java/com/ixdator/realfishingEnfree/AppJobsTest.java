@@ -225,6 +225,7 @@ public class AppJobsTest {
 		Util.WriteFile("save.dat", new byte[] {1, 2, 3});
 		assertTrue(Util.FileExist("save.dat"));
 		assertArrayEquals(new byte[] {1, 2, 3}, Util.ReadFile(new File(app.getFilesDir(), "save.dat").getPath()));
+		assertArrayEquals(new byte[] {1, 2, 3}, Util.ReadFile("save.dat"));
 		assertNull(Util.ReadFile(new File(app.getFilesDir(), "missing.dat").getPath()));
 
 		File old = new File(Environment.getExternalStorageDirectory(), "old.dat");

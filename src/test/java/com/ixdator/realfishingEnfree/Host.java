@@ -28,6 +28,8 @@ final class Host {
 	/** The phone as the request head carries it. */
 	static final String HEAD_PHONE = "1012345678";
 	static final int WEB_PORT = URI.create(System.getProperty("realfishing.web")).getPort();
+	/** The last fake game port, closed after each test so that a failed one frees it. */
+	static ServerSocket fakePort;
 
 	private Host() {
 	}
@@ -53,15 +55,28 @@ final class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Ends a network job's thread before the next one starts. */
+	/**
+	 * Ends a network job and waits for its thread to finish, as its last disconnect would undo a
+	 * job started before it.
+	 */
 	static void settle() throws InterruptedException {
 		NetworkMgr.disconnect();
-		Thread.sleep(300);
+		long end = System.currentTimeMillis() + 10000;
+		while (Thread.getAllStackTraces().values().stream().anyMatch(Host::runsNetworkMgr)) {
+			assertTrue("network thread still running", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	private static boolean runsNetworkMgr(StackTraceElement[] stack) {
+		return Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(NetworkMgr.class.getName())
+				&& frame.getMethodName().equals("run"));
 	}
 
 	/** Takes one request on the game port and answers it with reply, or holds it unanswered. */
 	static Future<byte[]> answerOnce(byte[] reply) throws Exception {
 		ServerSocket server = new ServerSocket(Network.BP_SERVER_PORT, 1, InetAddress.getLoopbackAddress());
+		fakePort = server;
 		return Executors.newSingleThreadExecutor().submit(() -> {
 			Socket accepted;
 			try (ServerSocket s = server) {

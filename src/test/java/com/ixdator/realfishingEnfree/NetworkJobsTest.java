@@ -46,6 +46,9 @@ public class NetworkJobsTest {
 		if (server != null) {
 			server.stop();
 		}
+		if (Host.fakePort != null) {
+			Host.fakePort.close();
+		}
 	}
 
 	private void useFakeServer() throws Exception {
@@ -56,6 +59,7 @@ public class NetworkJobsTest {
 	private AgreementView consent(Intent intent) throws Exception {
 		AgreementView view = Robolectric.buildActivity(AgreementView.class, intent).setup().get();
 		Host.await(view::isFinishing);
+		Host.await(() -> !Network.isConnect());
 		Host.settle();
 		return view;
 	}
@@ -125,13 +129,13 @@ public class NetworkJobsTest {
 	public void requestHeadCarriesPhoneLengthAndHeader() throws Exception {
 		useFakeServer();
 		byte[] noPresents = {9, 0, 0, 0, 0x50, 0, 0, 0, 0, 0, 0, 0, 0};
-		for (String phone : new String[] {"01012345678", "0111234567"}) {
+		for (String phone : new String[] {"01012345678", "0111234567", "0160123456", ""}) {
 			RealFishingActivity.strPhoneNumber = phone;
 			Future<byte[]> request = Host.answerOnce(noPresents);
 			game.netMgr.nNetKind = 3;
 			game.netMgr.connect();
 			byte[] head = request.get(10, TimeUnit.SECONDS);
-			assertEquals("ACMNETCONADM" + phone.substring(phone.length() - 10),
+			assertEquals("ACMNETCONADM" + (phone.isEmpty() ? "\0".repeat(10) : phone.substring(phone.length() - 10)),
 					new String(head, 0, 22, StandardCharsets.US_ASCII));
 			assertArrayEquals(new byte[] {2, 0, 0, 0, 0x50, 114}, Arrays.copyOfRange(head, 22, 28));
 			Host.settle();
@@ -180,14 +184,23 @@ public class NetworkJobsTest {
 		game.netMgr.connect();
 		Host.await(() -> !server.logs().isEmpty());
 		assertEquals(List.of("111 3000 낚시대 수리"), server.logs());
+		Host.await(() -> !Network.isConnect());
 	}
 
 	@Test
-	public void presentsAddTheirBucks() throws Exception {
+	public void presentsAddTheirBucksAndAnEmptyReplyNone() throws Exception {
 		server.addPresent(Host.HEAD_PHONE, 300);
 		server.addPresent(Host.HEAD_PHONE, 500);
 		game.netMgr.nNetKind = 3;
 		game.netMgr.connect();
 		Host.await(() -> game.presentBucks == 800);
+
+		Host.settle();
+		useFakeServer();
+		Future<byte[]> request = Host.answerOnce(new byte[] {0, 0, 0, 0});
+		game.netMgr.connect();
+		request.get(10, TimeUnit.SECONDS);
+		Host.settle();
+		assertEquals(800, game.presentBucks);
 	}
 }
