@@ -61,11 +61,7 @@ final class Host {
 	 */
 	static void settle() throws InterruptedException {
 		NetworkMgr.disconnect();
-		long end = System.currentTimeMillis() + 10000;
-		while (Thread.getAllStackTraces().values().stream().anyMatch(Host::runsNetworkMgr)) {
-			assertTrue("network thread still running", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
+		await(() -> Thread.getAllStackTraces().values().stream().noneMatch(Host::runsNetworkMgr));
 	}
 
 	private static boolean runsNetworkMgr(StackTraceElement[] stack) {
