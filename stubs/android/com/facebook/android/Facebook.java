@@ -31,7 +31,7 @@ public class Facebook {
 		return accessToken != null;
 	}
 
-	public void authorize2(Activity activity, String[] permissions, DialogListener listener) {
+	public void authorize(Activity activity, String[] permissions, DialogListener listener) {
 		authorizeListener = listener;
 		Intent intent = new Intent(ACTION_LOGIN);
 		intent.putExtra("client_id", appId);

@@ -39,7 +39,7 @@ public class FacebookMainView extends Activity {
         super.onCreate(savedInstanceState);
 
         if (APP_ID == null) {
-            FbUtil.showAlert(this, "Warning", "Facebook Applicaton ID must be " +
+            Util.showAlert(this, "Warning", "Facebook Applicaton ID must be " +
                     "specified before running this example: see Example.java");
         }
         
@@ -68,7 +68,7 @@ public class FacebookMainView extends Activity {
     }
 
     public void login() {
-        mFacebook.authorize2(this,
+        mFacebook.authorize(this,
                 new String[] {"publish_stream, user_photos, email, read_stream"},
                 new AuthorizeListener());
     }
@@ -165,7 +165,7 @@ public class FacebookMainView extends Activity {
         public void onComplete(final String response, final Object state) {
             try {
                 Log.d("Facebook-Example", "Response: " + response.toString());
-                JSONObject json = FbUtil.parseJson(response);
+                JSONObject json = Util.parseJson(response);
                 final String name = json.getString("name");
                 FacebookMainView.this.runOnUiThread(new Runnable() {
                     public void run() {

@@ -7,9 +7,9 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class FbUtil {
+public final class Util {
 
-	private FbUtil() {
+	private Util() {
 	}
 
 	public static void showAlert(Context context, String title, String text) {
