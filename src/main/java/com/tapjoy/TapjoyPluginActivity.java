@@ -1,5 +1,6 @@
 package com.tapjoy;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -67,7 +68,7 @@ public class TapjoyPluginActivity extends UnityPlayerActivity {
         // Back in the UI thread -- place the banner ad view
 		try {
 			
-			WindowManager mW = (WindowManager) getSystemService("window");
+			WindowManager mW = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			int screenWidth = mW.getDefaultDisplay().getWidth();
 			int screenHeight = mW.getDefaultDisplay().getHeight();
 			

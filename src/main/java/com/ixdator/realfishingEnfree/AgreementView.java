@@ -145,10 +145,10 @@ public class AgreementView extends Activity{
 								break;
 							}
 							
-							// 네트워크 오류 (999) 이면서 연결 시도 중 상태 (9, 10)
+							// 네트워크 오류 (999) 이면서 연결이 끊긴 상태 (NETWORKERROR, DISCONNECT)
 							if ( (tmp == 999) && 
-								 (RealFishingActivity.mMainActivity.netMgr.getState() == 9
-								 	|| RealFishingActivity.mMainActivity.netMgr.getState() == 10) )
+								 (RealFishingActivity.mMainActivity.netMgr.getState() == NetworkMgr.NETWORKERROR
+								 	|| RealFishingActivity.mMainActivity.netMgr.getState() == NetworkMgr.DISCONNECT) )
 							{
 								Log.d("realfishing", "agree 2--1");
 								Result("네트워크에 연결이 되지 않습니다. 네트워크 상태를 확인하여 주십시오.", 2);

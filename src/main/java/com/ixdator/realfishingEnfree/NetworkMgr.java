@@ -32,7 +32,7 @@ public class NetworkMgr implements Runnable {
 	public static String proMsg = "";
 	public static String excMsg = "";
 
-	public static int m_nState = 0;
+	public static int m_nState = INITIAL;
 	public static boolean m_bConnect = false;
 	public boolean m_bCharge  = false;
 	public static byte[] m_cbMyPhone = new byte[11]; //field for MIN
@@ -302,10 +302,10 @@ public class NetworkMgr implements Runnable {
 		}
 		switch (getState ()){
 		case CONNECTED:
-			if(nNetKind == 0)	 	send(0x50, buildSendPacket (0), 56);	//구입했음
-			else if(nNetKind == 1)send(0x50, buildSendPacket (1), 69);	//Buy Item
-			else if(nNetKind == 2)send(0x50, buildSendPacket (2), 69);	//Charge Log Data
-			else if(nNetKind == 3)send(0x50, buildSendPacket (3), 1);	//Present
+			if(nNetKind == 0)	 	send(Network.GAME_HEADER, buildSendPacket (0), 56);	//구입했음
+			else if(nNetKind == 1)send(Network.GAME_HEADER, buildSendPacket (1), 69);	//Buy Item
+			else if(nNetKind == 2)send(Network.GAME_HEADER, buildSendPacket (2), 69);	//Charge Log Data
+			else if(nNetKind == 3)send(Network.GAME_HEADER, buildSendPacket (3), 1);	//Present
 			break;
 		case RECEIVED:
 			if(nNetKind == 0){
@@ -417,7 +417,7 @@ public class NetworkMgr implements Runnable {
 		byte[] strItem = skuCodes[RealFishingActivity.mMainActivity.bucksIndex].getBytes();
 			
 		if((Arrays.equals(PID, ("0").getBytes()) || Arrays.equals(strItem, ("null").getBytes()))){
-			Log.println(6, "Charge Error : ", "과금 패킷 데이터 작성 실패");
+			Log.println(Log.ERROR, "Charge Error : ", "과금 패킷 데이터 작성 실패");
 			return n;
 		}
 		
