@@ -43,7 +43,7 @@ public class TapjoyPluginActivity extends UnityPlayerActivity {
 		Handler tapHandler = new Handler() {
 			@Override
 		    public void handleMessage(Message msg) {
-		        Log.d("aaa", "removeBannerAd : " + removeBannerAd);
+		        Log.d("TapjoyPluginActivity", "removeBannerAd : " + removeBannerAd);
 				
 		        // A non-null message removes the banner; a null one places or refreshes it.
 		        if(msg != null){
@@ -68,23 +68,23 @@ public class TapjoyPluginActivity extends UnityPlayerActivity {
         // Back in the UI thread -- place the banner ad view
 		try {
 			
-			WindowManager mW = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-			int screenWidth = mW.getDefaultDisplay().getWidth();
-			int screenHeight = mW.getDefaultDisplay().getHeight();
+			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+			int screenWidth = windowManager.getDefaultDisplay().getWidth();
+			int screenHeight = windowManager.getDefaultDisplay().getHeight();
 			
 			
 			bannerView = TapjoyConnect.getTapjoyConnectInstance().getBannerAdView();
 			
 			
-			Log.d("aaa", "bannerView : " + bannerView);
+			Log.d("TapjoyPluginActivity", "bannerView : " + bannerView);
 			
 			if(bannerView != null) {
 				
 				int ad_width = bannerView.getLayoutParams().width;
 				int ad_height = bannerView.getLayoutParams().height;
 
-				Log.d("aaa", "ad_width : " + ad_width);
-				Log.d("aaa", "ad_height : " + ad_height);
+				Log.d("TapjoyPluginActivity", "ad_width : " + ad_width);
+				Log.d("TapjoyPluginActivity", "ad_height : " + ad_height);
 
 				// Shrinks only when wider than the screen, keeping the aspect ratio. For example,
 				// 480x75 on a 320-wide screen becomes 320x50.

@@ -20,7 +20,7 @@ public class AgreementView extends Activity{
 
 	public int nNetworkStepSMS = 0;
 	private boolean bThreadStop;
-	private ProgressDialog loagindDialog;
+	private ProgressDialog loadingDialog;
 	String resultMsg="";
 	private Handler handler;
     
@@ -46,7 +46,7 @@ public class AgreementView extends Activity{
     			{
     				
     			case 0:	// 완료 했다.
-    				loagindDialog.dismiss();
+    				loadingDialog.dismiss();
     				AgreementView.this.finish();
     				
     				break;
@@ -99,7 +99,7 @@ public class AgreementView extends Activity{
 	}
 	
 	void createThreadAndDialog() {
-		loagindDialog = ProgressDialog.show(AgreementView.this, "수신 동의 처리중", "네트워크 접속 중입니다.\n잠시만 기다려 주세요.", true,false);
+		loadingDialog = ProgressDialog.show(AgreementView.this, "수신 동의 처리중", "네트워크 접속 중입니다.\n잠시만 기다려 주세요.", true,false);
 		Thread thread = new Thread ( new Runnable() {
 			public void run() {
 					while(!bThreadStop)
@@ -120,9 +120,9 @@ public class AgreementView extends Activity{
 						}
 						else if(nNetworkStepSMS == 1) 	// 인증을 한다.
 						{
-							int tmp = RealFishingActivity.mMainActivity.netMgr.onDrawNetProcess();
-							Log.d("myView", " netProcess = " + tmp + " state = " + RealFishingActivity.mMainActivity.netMgr.getState());
-							switch(tmp)
+							int netResult = RealFishingActivity.mMainActivity.netMgr.onDrawNetProcess();
+							Log.d("myView", " netProcess = " + netResult + " state = " + RealFishingActivity.mMainActivity.netMgr.getState());
+							switch(netResult)
 							{
 							case 0:	// 인증에 실패 했다.
 								Log.d("realfishing", "agree 2--2");
@@ -146,7 +146,7 @@ public class AgreementView extends Activity{
 							}
 							
 							// 네트워크 오류 (999) 이면서 연결이 끊긴 상태 (NETWORKERROR, DISCONNECT)
-							if ( (tmp == 999) && 
+							if ( (netResult == 999) && 
 								 (RealFishingActivity.mMainActivity.netMgr.getState() == NetworkMgr.NETWORKERROR
 								 	|| RealFishingActivity.mMainActivity.netMgr.getState() == NetworkMgr.DISCONNECT) )
 							{

@@ -61,18 +61,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 				if( key.equals("msg") )
 				{
 					// 공백으로 구분된 바이트 값들을 utf-8 문자열로 변환
-					String mBuff = bundle.get(key).toString();
-					String mBuffArr[] = mBuff.split(" ");
-					byte mDDD[] = new byte[mBuffArr.length];
+					String msgText = bundle.get(key).toString();
+					String byteTexts[] = msgText.split(" ");
+					byte msgBytes[] = new byte[byteTexts.length];
 					
-					for(int i=0; i<mDDD.length; i++)
+					for(int i=0; i<msgBytes.length; i++)
 					{
-						System.out.print(" " + mBuffArr[i]);
-						mDDD[i] = Byte.parseByte(mBuffArr[i]);
+						System.out.print(" " + byteTexts[i]);
+						msgBytes[i] = Byte.parseByte(byteTexts[i]);
 					}
 					System.out.println("");
 					
-					strPushMsg = new String(mDDD,"utf-8");
+					strPushMsg = new String(msgBytes,"utf-8");
 					handleMessage(context, intent); 
 				}
 			}
@@ -92,9 +92,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String GAME_ID = "00139";
 		
 		try{
-				URL url2 = new URL(System.getProperty("realfishing.web", "http://203.0.113.10") + "/programs/Android/c2dm/c2dm_ID_in.php?tokenid="+ regID +"&gameid=" + GAME_ID + "&os=android&nation=ko");
+				URL url = new URL(System.getProperty("realfishing.web", "http://203.0.113.10") + "/programs/Android/c2dm/c2dm_ID_in.php?tokenid="+ regID +"&gameid=" + GAME_ID + "&os=android&nation=ko");
 
-		    	HttpURLConnection conn = (HttpURLConnection)url2.openConnection();
+		    	HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 		    	
 		    	conn.connect();
 		    	readStream(conn.getInputStream());
@@ -183,11 +183,11 @@ private void readStream(InputStream in) {
                 contentIntent);
 
         // Send the notification.
-		int _ID = 0;
+		int notificationId = 0;
 		
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(_ID);
-        ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(_ID, notification);
+		((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
+        ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification);
 
     }
 	

@@ -83,7 +83,7 @@ public class Network {
 		return ret;
 	}
 	
-	static public byte[] read(int ii) throws Exception
+	static public byte[] read(int size) throws Exception
 	{
 		active = true;
 		byte[] Buf = null;
@@ -94,13 +94,13 @@ public class Network {
 		}
 		
 		int length = recvBuf.length;
-		Buf = new byte[ii];
-		System.arraycopy(recvBuf, 0, Buf, 0, ii);
-		if(length>ii)
+		Buf = new byte[size];
+		System.arraycopy(recvBuf, 0, Buf, 0, size);
+		if(length>size)
 		{
-			byte[] recvBuf2 = new byte[length-ii];
-			System.arraycopy(recvBuf, ii, recvBuf2, 0, length-ii);
-			recvBuf = recvBuf2;
+			byte[] rest = new byte[length-size];
+			System.arraycopy(recvBuf, size, rest, 0, length-size);
+			recvBuf = rest;
 		}else recvBuf = null;
 		
 		active = false;
@@ -175,7 +175,7 @@ public class Network {
 		return bRet;
 	}
 
-	public static boolean receive2() {
+	public static boolean receiveLength() {
 		boolean bRet = false;
 		try {
 			recvBuf = recvData(4);
@@ -200,7 +200,7 @@ public class Network {
 
 	static public boolean write(byte[] Buf, int stamp) throws Exception
 	{
-		Log.d("aaa", "write bool : " + Network.isConnect());
+		Log.d("Network", "write bool : " + Network.isConnect());
 		active = true;
 
 		boolean bRet = false;

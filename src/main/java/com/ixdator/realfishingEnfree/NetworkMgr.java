@@ -168,16 +168,16 @@ public class NetworkMgr implements Runnable {
 	
 	public int read() {
 		Log.d("Realfishing", "read()");
-		int ii = -1;
+		int result = -1;
 		
 		try
 		{
 			if (nNetKind == 3) {
-				if( !Network.receive2() ) {
+				if( !Network.receiveLength() ) {
 					proMsg = "데이터 받기 실패";
 					Log.d("NetworkMgr", proMsg);
 					disconnect();
-					return ii;
+					return result;
 				}
 				
 				int len = toInt(Network.recvBuf, 0);
@@ -192,7 +192,7 @@ public class NetworkMgr implements Runnable {
 				}
 				else {
 					disconnect();
-					return ii;
+					return result;
 				}
 				
 				System.out.println("ReceiveData : Start");
@@ -208,7 +208,7 @@ public class NetworkMgr implements Runnable {
 					proMsg = "데이터 받기 실패";
 					Log.d("NetworkMgr", proMsg);
 					disconnect();
-					return ii;
+					return result;
 				}
 				proMsg = "데이터 받기 성공";
 				Log.d("NetworkMgr", proMsg);
@@ -226,12 +226,12 @@ public class NetworkMgr implements Runnable {
 				System.out.println("헤더번호 : "+m_nHeader);
 				if(m_nHeader == 0x63)	blacklist = true;
 			}
-			ii = m_nHeader;
+			result = m_nHeader;
 		} catch(Exception ex) { // IO Error
 			disconnect();
 		}
 		
-		return ii;
+		return result;
 	}
 	public void send(int headerByte, byte Data, int length) {
 		try {
@@ -392,8 +392,8 @@ public class NetworkMgr implements Runnable {
 		SendBuffer[n++] = (byte)AGREEMENT_OK;
 		try 
 		{
-			byte[] Ks = Network.GAME_NAME.getBytes("EUC-KR");
-			System.arraycopy(Ks, 0, SendBuffer, n, Ks.length);
+			byte[] gameName = Network.GAME_NAME.getBytes("EUC-KR");
+			System.arraycopy(gameName, 0, SendBuffer, n, gameName.length);
 			n += 50;
 		}
 		catch (Exception ex) {}
