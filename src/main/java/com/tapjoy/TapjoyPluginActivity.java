@@ -89,8 +89,7 @@ public class TapjoyPluginActivity extends UnityPlayerActivity {
 				// Shrinks only when wider than the screen, keeping the aspect ratio. For example,
 				// 480x75 on a 320-wide screen becomes 320x50.
 				if(screenWidth < ad_width){
-					int desired_width = screenWidth;
-					ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(desired_width, desired_width*ad_height/ad_width);
+					ViewGroup.LayoutParams layout = new ViewGroup.LayoutParams(screenWidth, screenWidth*ad_height/ad_width);
 					bannerView.setLayoutParams(layout);
 				}
 				// The banner view can have only one parent, so the earlier layout must release it

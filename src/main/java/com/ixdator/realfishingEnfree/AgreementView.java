@@ -66,9 +66,9 @@ public class AgreementView extends Activity{
 	private void setButtons(){
 				
 		// 수신 동의 확인 버튼
-		ImageButton agreebtn = (ImageButton)findViewById(R.id.agreementImageButton02);
+		ImageButton agreebtn = findViewById(R.id.agreementImageButton02);
 		// 수신 미동의 확인 버튼
-		ImageButton disagreebtn = (ImageButton)findViewById(R.id.agreementImageButton01);
+		ImageButton disagreebtn = findViewById(R.id.agreementImageButton01);
 		
 		// 수신 버튼 동의
 		agreebtn.setOnClickListener(new View.OnClickListener( ) {
@@ -77,7 +77,7 @@ public class AgreementView extends Activity{
 				// 네트워크 연결 확인
 				ConnectivityManager connec = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 				
-				if ( connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting())
+				if ( connec.getActiveNetworkInfo() != null && connec.getActiveNetworkInfo().isConnectedOrConnecting())
 				{
 					bThreadStop = false;
 					createThreadAndDialog();

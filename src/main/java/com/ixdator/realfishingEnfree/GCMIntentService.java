@@ -171,12 +171,7 @@ private void readStream(InputStream in) {
         // Set the icon, scrolling text and timestamp
         Notification notification = new Notification(R.drawable.icon_72_f, notificationText,
                 System.currentTimeMillis());
-        PendingIntent contentIntent;
-        
-        {
-	        Intent it = new Intent(context, RealFishingActivity.class);
-	     	contentIntent = PendingIntent.getActivity(context, 0, it, 0);
-        }
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, RealFishingActivity.class), 0);
         
         // Set the info for the views that show in the notification panel.
         notification.setLatestEventInfo(context, title, notificationText,

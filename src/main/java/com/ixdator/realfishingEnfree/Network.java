@@ -26,8 +26,6 @@ public class Network {
 	
 	private static int byteArrayToInt(byte[] b) 
 	{
-	    ByteBuffer buffer = ByteBuffer.allocate(4);
-	    
 	    byte[] temp = new byte[4];
 	    for(int x=0;x<4;x++)
 	    	if(b.length+x<4)	temp[x] = 0;
@@ -48,8 +46,7 @@ public class Network {
 			return ret;
 		}
 		
-		String MIN = null;
-		MIN = NetworkMgr.getPhoneNumber();
+		String MIN = NetworkMgr.getPhoneNumber();
 		// drop the digit at index 3 when it is '0'
 		if (MIN.length() > 3 && MIN.charAt(3) == '0') {
 			StringBuilder sb = new StringBuilder();
@@ -111,8 +108,7 @@ public class Network {
 	{
 		int ret = -1;
 		try {
-			byte[] arr;
-			arr = recvData(4);
+			byte[] arr = recvData(4);
 			if(arr == null)	ret = -1;
 			else			ret = byteArrayToInt(arr);
 		} catch (Exception e) {
@@ -132,8 +128,7 @@ public class Network {
 		Log.d("Realfishing", "recvData start");
 		try {
 			ByteArrayOutputStream received = new ByteArrayOutputStream();
-			byte[] readBuff = null;
-			readBuff = new byte[Math.min(length, 4096)];
+			byte[] readBuff = new byte[Math.min(length, 4096)];
 			int readByte = 0;
 			while (readByte < length) {
 				int n = dis.read(readBuff, 0, Math.min(readBuff.length, length - readByte));

@@ -263,12 +263,10 @@ public class NetworkMgr implements Runnable {
 
 	private static byte[] int2byte(int num)
 	{
-		byte[] n;
-		n = new byte[] {(byte) (0x000000ff & num),
+		return new byte[] {(byte) (0x000000ff & num),
 		(byte) ((0x0000ff00 & num) >> 8),
 		(byte) ((0x00ff0000 & num) >> 16),
 		(byte) ((0xff000000 & num) >> 24)};
-		return n;
 	}
 	
 	/**
@@ -286,13 +284,11 @@ public class NetworkMgr implements Runnable {
 	}
 
 	public int toInt(byte[] bRefArr, int iOffset) {
-		int iVal=0;
 		int iVal1 = (bRefArr[iOffset+3] & 0xFF)<<24;
 		int iVal2 = (bRefArr[iOffset+2] & 0xFF)<<16;
 		int iVal3 = (bRefArr[iOffset+1] & 0xFF)<<8;
 		int iVal4 = (bRefArr[iOffset]   & 0xFF);
-		iVal = iVal1 | iVal2 | iVal3 | iVal4;
-		return iVal;
+		return iVal1 | iVal2 | iVal3 | iVal4;
 	}
 
 	public int onDrawNetProcess (){
@@ -384,8 +380,7 @@ public class NetworkMgr implements Runnable {
 	 * @ result : [out] byte[]PacketData
 	*/
 	private byte[] makeSendBuffer(int nLen)	{
-		byte[] PacketData = new byte[nLen];
-		return PacketData;
+		return new byte[nLen];
 	}
 	
 	private int makeAcceptGame(byte[] SendBuffer, int n){
@@ -442,15 +437,13 @@ public class NetworkMgr implements Runnable {
 				"Coin 1000", "Coin 5000", "Coin 10000", "낚시대 수리", "낚시줄 수리", "낚싯대 업그레이드 Lv2", "낚싯대 업그레이드 Lv3", 
 				"낚싯대 업그레이드 Lv4", "낚싯대 업그레이드 Lv5", "낚싯줄 업그레이드 Lv2", "낚싯줄 업그레이드 Lv3", "낚싯줄 업그레이드 Lv4", "낚싯줄 업그레이드 Lv5"};
 		
-		String temp = "";
-
 		SendBuffer[n++] = (byte)BUY_ITEMS;
 		for(int i=0;i<4;i++) SendBuffer[n+i]=int2byte(RealFishingActivity.mMainActivity.logNumber)[i];
 		n += 4;
 		for(int i=0;i<4;i++) SendBuffer[n+i]=int2byte(0)[i];
 		n += 4;
 		//구입비용
-	    temp = Integer.toString(logCharge);
+	    String temp = Integer.toString(logCharge);
 	    System.arraycopy(temp.getBytes(), 0, SendBuffer, n, temp.length());
 	    n += 20;	    
 		try{

@@ -36,7 +36,6 @@ public class WakeUpActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		requestWindowFeature(Window.FEATURE_PROGRESS);
 		
-		Window window = getWindow();
 		// These flags let a push wake the device and show this activity above the keyguard without
 		// the user unlocking first.
 		int flags = WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
@@ -44,7 +43,7 @@ public class WakeUpActivity extends Activity {
 				| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON      // screen on 
 				| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;     // screen on
 		
-		window.addFlags(flags);
+		win.addFlags(flags);
 		
 		AlarmWakeLock.wakeLock(mContext);
 		
