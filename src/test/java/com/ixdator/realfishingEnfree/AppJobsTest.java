@@ -47,7 +47,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** J1 and J6 to J11: the start, push, wake-up, Facebook, the ad banner and the file helpers. */
+/** The start, push, wake-up, Facebook, the ad banner and the file helpers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp-mdpi")
 public class AppJobsTest {

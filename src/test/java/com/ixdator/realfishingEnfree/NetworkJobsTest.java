@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-/** J2 to J5: consent, buying, charge logs and presents against the game server. */
+/** Consent, buying, charge logs and presents against the game server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {
 	private GameServer server;
